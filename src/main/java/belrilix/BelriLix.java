@@ -107,7 +107,7 @@ public class BelriLix
             return getElapsedTime() +"\t"+ tid + "\t";
          }
 
-      public static void out(String s)
+      public static synchronized void out(String s)
          {
             String[] sline = s.split("\n");
             for (int i=0; i < sline.length; i++)
@@ -117,8 +117,8 @@ public class BelriLix
 			// do not overflow int.
 			if ((doKill) && ((killSec * 1000L) < (System.currentTimeMillis() - tStart)))
 				{
-					// stopLimitReached makes the message and the database insert happen once, even
-					// when several threads print after the limit.
+					// out is synchronized, so the first thread past the limit sets stopLimitReached,
+					// inserts and exits while the others wait: the message and the insert happen once.
 					if (!stopLimitReached)
 						{
 							System.out.println(getTime() + "time expired, start to kill");

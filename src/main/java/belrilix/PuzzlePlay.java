@@ -16,6 +16,7 @@ public class PuzzlePlay extends Thread {
   private int[] box = null;
   int n;
   private int setPos = 0;
+  private int setRank = 0;  // with -opt: the place of setPos in BelriLix.boxSeq
 
   private boolean[] pInUse = null;
   
@@ -36,7 +37,8 @@ public class PuzzlePlay extends Thread {
 
     // Private copy of the shared box, so threads never see each other's placements.
     System.arraycopy( BelriLix.box, 0, box, 0, BelriLix.boxLen );
-    updSetPos(0);
+    // The first piece goes where the search starts: boxSeq[0] with -opt, the lowest index otherwise.
+    if (BelriLix.opt) updateSetPos(); else updSetPos(0);
     
     for (int i=0; i<BelriLix.pMax; i++ ) {
       if (ps.puzzleSet[i].size() > 0 ) {
@@ -113,8 +115,9 @@ public class PuzzlePlay extends Thread {
     if (BelriLix.extraPuzzles) return true;
     
     for (int pNbr=0; pNbr<BelriLix.pMax; pNbr++) {
-      // puzzleMaxSetPos[p] < setPos means every anchor of p lies behind the current fill position.
-      if ((! pInUse[pNbr]) && (ps.puzzleMaxSetPos[pNbr] < setPos)) return false;
+      // puzzleMaxSetPos[p] below the fill position means every placement of p covers a filled
+      // cell; with -opt positions count in boxSeq order.
+      if ((! pInUse[pNbr]) && (ps.puzzleMaxSetPos[pNbr] < (BelriLix.opt ? setRank : setPos))) return false;
     }    
     return true;
   }
@@ -171,6 +174,7 @@ public class PuzzlePlay extends Thread {
   private boolean updateSetPos() {
     for (int i=lvl; i<BelriLix.boxFreeCnt; i++) {
       setPos = BelriLix.boxSeq[i];
+      setRank = i;
       if (box[setPos] == -1) return true;
     }
 
@@ -306,10 +310,10 @@ public class PuzzlePlay extends Thread {
       // In single mode each cell gets the level number, so repeated copies stay distinguishable.
       if (BelriLix.single) setPNbr = lvl; 
   
+      pInUse[pNbr] = true;
       if ( set(pkb, setPNbr) ) {
         if ( checkAfterSet() ) {
           lvl++;
-          pInUse[pNbr] = true;
           return true;
         }
       }        

@@ -20,7 +20,7 @@ public class PuzzleSQL {
     public PuzzleSQL() {
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            con = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/puzzledb?characterEncoding=utf-8", "DB_USER", "DB_PASSWORD");
+            con = DriverManager.getConnection(System.getProperty("puzzledb.url", "jdbc:mysql://203.0.113.10:3306/puzzledb?characterEncoding=utf-8"), System.getProperty("puzzledb.user", "DB_USER"), System.getProperty("puzzledb.password", "DB_PASSWORD"));
         } catch (Exception e) {
             BelriLix.exit(e.toString());
         }

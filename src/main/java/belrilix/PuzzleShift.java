@@ -91,13 +91,20 @@ public class PuzzleShift {
                         if (BelriLix.opt == true) {
                             // With opt, the placement is registered under every cell it covers.
                             // Without opt, only under its first cell. puzzleMaxSetPos tracks the
-                            // highest position used.
+                            // highest first cell of a placement; with opt that is its place in the
+                            // fill order boxSeq.
+                            int minRank = BelriLix.boxFreeCnt;
                             for (int k = 0; k < tmp.x.length; k++) {
                                 int kk = pkb.seq[k]; // enter position, all seq number are startPos                                
                                 setPosPuzzle[kk][p].add(idx); //puzzle can be in subsets at all positions
-                                if (kk > puzzleMaxSetPos[p]) {
-                                    puzzleMaxSetPos[p] = kk; //needed for stopCnt
+                                for (int r = 0; r < minRank; r++) {
+                                    if (BelriLix.boxSeq[r] == kk) {
+                                        minRank = r;
+                                    }
                                 }
+                            }
+                            if (minRank > puzzleMaxSetPos[p]) {
+                                puzzleMaxSetPos[p] = minRank; //needed for stopCnt
                             }
                         } else { // for opt = false
                             int minSeq = pkb.seq[0]; //puzzle = startPos,startPos+1..

@@ -11,7 +11,7 @@ public class Utility {
     int maxX=0,maxY=0,maxZ=0;
     int[][][] box3D;
     ArrayList<PuzzleRot> pl= new ArrayList<>();
-    public Integer[] rm;
+    public Integer[] rm = new Integer[0];
     
     
     // in the box check for inner whole
