@@ -467,13 +467,13 @@ public class BelriLix
 			   else 
                if (args[i].contains("-title"))
                     {
-						title = readTillNext(args, i).split(":")[1];
+						title = readTillNext(args, i).split(":", 2)[1];
 						i	  = Integer.valueOf(readTillNext(args, i).split(":")[0]);
                     }
 				   else 
                if (args[i].contains("-desc"))
                     {
-						desc = readTillNext(args, i).split(":")[1];
+						desc = readTillNext(args, i).split(":", 2)[1];
 						i	  = Integer.valueOf(readTillNext(args, i).split(":")[0]);
                     }
 			   else 

@@ -214,9 +214,9 @@ public class PuzzlePlay extends Thread {
     
     if (BelriLix.dispThread) BelriLix.outln("\tthread " + pNbr+"_"+rot + "\tfinished\t"); 
     
-    // addAndGet(0) only reads. The last running thread, once all were started, prints the totals
-    // and exits before decrementing.
-    if (BelriLix.threadCnt.addAndGet(0) == 1) {  
+    // The decrement and the read are one step, so exactly one thread sees the count reach 0; if
+    // all were started by then, it prints the totals and exits.
+    if (BelriLix.threadCnt.decrementAndGet() == 0) {  
       if (BelriLix.allThreadsStarted) {
         if (BelriLix.dispThread) BelriLix.outln("\tall thread job done");      
         
@@ -225,7 +225,6 @@ public class PuzzlePlay extends Thread {
         BelriLix.exitOK();
       }
     }
-    BelriLix.threadCnt.addAndGet(-1);
   }
   
   private void solution() {
@@ -293,8 +292,8 @@ public class PuzzlePlay extends Thread {
   }
 
   /**
-   * First move of a thread: places rotation rot of pNbr at setPos; false if rot is out of range or
-   * the placement fails.
+   * First move of a thread: places rotation rot of pNbr at setPos; false if rot is out of range, if
+   * the placement fails, or if it fills the box, which is then printed as a solution.
    */
   public boolean setStartPuzzle(int pNbr, int rot) {
     
@@ -316,7 +315,9 @@ public class PuzzlePlay extends Thread {
           lvl++;
           return true;
         }
-      }        
+      } else {
+        solution(); // the start piece filled the box
+      }
     } 
     return false;
   }

@@ -160,7 +160,6 @@ public class PuzzleShow {
                         } else if (p.length() == 1) {
                             p = " " + p + " ";
                         }
-                        p = "   ";
                     } else {
                         // Wall rows stretch each odd column to three characters to match the width
                         // of cell columns.

@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,6 +39,7 @@ public class PuzzleSolution {
 
         } catch (IOException ex) {
             Logger.getLogger(PuzzleSolution.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
     }
 

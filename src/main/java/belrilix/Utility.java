@@ -168,36 +168,35 @@ public class Utility {
     
     //------------------------------------------------------------
     
-    private void unSet(Puzzle p, int boxIdx) { //box idx relative to box whole position.
+    private void unSet(Puzzle p, int boxIdx) { //dx,dy,dz already lead to the box whole at boxIdx
         int n=p.x.length;
         for(int i=0;i<n;i++) {
             int x=p.x[i]- this.dx;
             int y=p.y[i]- this.dy;
             int z=p.z[i]- this.dz;
-            int idx=getKey(x, y, z)+boxIdx;
+            int idx=getKey(x, y, z);
             box[idx]=-1; //unset
         }         
     }
     
     //------------------------------------------------------------
     
-    private boolean doSet(Puzzle p, int boxWholeIdx, int pNbr) { //box idx relative to box whole position.
+    private boolean doSet(Puzzle p, int boxWholeIdx, int pNbr) { //dx,dy,dz already lead to the box whole at boxWholeIdx
         int n=p.x.length;
         
         for(int i=0;i<n;i++) {
-            // Shifting by dx,dy,dz moves the puzzle's own hole cell to offset 0, which is then
-            // added to the box hole index.
+            // Shifting by dx,dy,dz moves the puzzle's own hole cell onto the box hole.
             int x=p.x[i]- this.dx;
             int y=p.y[i]- this.dy;
             int z=p.z[i]- this.dz;
-            int idx=getKey(x, y, z)+boxWholeIdx;
-            if(box[idx]!=-1) return false; //already occupied                  
+            int idx=getKeyChk(x, y, z);
+            if(idx<0 || box[idx]!=-1) return false; //outside the box or already occupied
         }
         for(int i=0;i<n;i++) {
             int x=p.x[i]- this.dx;
             int y=p.y[i]- this.dy;
             int z=p.z[i]- this.dz;
-            int idx=getKey(x, y, z)+boxWholeIdx;
+            int idx=getKey(x, y, z);
             if(box[idx]==-1) box[idx]=pNbr; // pNbr is here the puzzle number from definition  
         }
         return true;
@@ -214,12 +213,21 @@ public class Utility {
         outln("puzzle "+pNbr+" setNext");
         
         int boxWholeIdx = boxChkWhole.get(j); //j-th box whole is used for the j-th puzzle with whole
+        int bx=0, by=0; //position of that box whole
+        for (int x=0; x<boxX; x++) for (int y=0; y<boxY; y++) if (getKey(x,y,0)==boxWholeIdx) { bx=x; by=y; }
         // On false, every placement made at this level has been undone.
         for(PuzzleKey pk: pl.get(j).rotate) { //puzzle[j] rotated solutions
             String pd = getPDfrom(pk); //puzzle j definition value
             Puzzle p=new Puzzle(pd);
+            String[] xyz = pd.replace("[","").split("]");
+            n=xyz.length;
+            setup3DBox(xyz);
+            find(pNbr); //hole offset dx,dy,dz of this orientation
+            dx-=bx; dy-=by; //now the shift from puzzle cells to box cells
+            int hx=dx, hy=dy, hz=dz;
             if(doSet(p,boxWholeIdx,pNbr)) {
                 if(setNext(j+1,max,boxChkWhole)) return true; //recursion
+                dx=hx; dy=hy; dz=hz; //the next level changed the offset
                 unSet(p,boxWholeIdx); //recursion failed
             }
         } //recursion failed

@@ -107,6 +107,32 @@ class JobsTest {
   }
 
   @Test
+  void piecesWithInnerHolesAreTurnedAndShiftedOntoTheirWalls(@TempDir File dir) throws Exception {
+    String ring = "-pdef [0,0][1,0][2,0][0,1][2,1][0,2][1,2][2,2]\n";
+    String tail = "-pdef [0,0][1,0][2,0][3,0][0,1][2,1][0,2][1,2][2,2]\n";
+    String wide = "-pdef [0,0][1,0][2,0][3,0][0,1][1,1][3,1][0,2][1,2][2,2][3,2]\n";
+    String column = "-pdef [0,0][0,1][0,2]\n";
+    // Only the mirror image of the tailed ring fits around this wall.
+    Files.writeString(new File(dir, "tail.conf").toPath(),
+        "-box 5 3 1 -2D\n" + tail + "-pdef [0,0][0,1]\n" + column + ".....\n...X.\n.....\n");
+    assertEquals(List.of("1\t 2 1 0 0 0   2 1 0 _ 0   2 0 0 0 0     "),
+        Solver.run(dir, List.of(), "-conf tail.conf").solutions());
+    // Two pieces whose holes lie at different places in them, also in a mirrored fill order.
+    Files.writeString(new File(dir, "two.conf").toPath(),
+        "-box 9 3 1 -2D\n" + ring + wide + column + column + ".........\n.X...X...\n.........\n");
+    for (String keyGen : List.of("", " -keyGen 7")) {
+      Solver r = Solver.run(dir, List.of(), "-conf two.conf" + keyGen);
+      assertEquals(2, r.distinct(), r.out);
+      r.solutions().forEach(s -> assertTrue(s.contains(" 0 _ 0 1 1 _ 1 "), s));
+    }
+  }
+
+  @Test
+  void aStartPieceThatFillsTheBoxIsASolution() throws Exception {
+    assertEquals(List.of("1\t 0 0     "), Solver.run("-box 2 1 1 -2D -pdef [0,0][1,0]").solutions());
+  }
+
+  @Test
   void removesPieces() throws Exception {
     Solver r = Solver.run("-box 3 2 1 -2D" + BAR + BAR + " -pdef [0,0][1,0] -not 2");
     assertEquals(2, r.distinct());

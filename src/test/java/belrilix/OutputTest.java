@@ -19,11 +19,11 @@ class OutputTest {
   void drawsTheOutlinesOfA2DSolution() {
     String ascii = new PuzzleShow(5, 3, " 0 0 0 1 2   0 _ 0 1 2   0 0 0 1 2 ").GetASCII();
     assertEquals("\t+-----------+---+---+\n"
-        + "2\t|           |   |   |\n"
+        + "2\t| 0   0   0 | 1 | 2 |\n"
         + "\t|   +---+   |   |   |\n"
-        + "1\t|   |   |   |   |   |\n"
+        + "1\t| 0 | * | 0 | 1 | 2 |\n"
         + "\t|   +---+   |   |   |\n"
-        + "0\t|           |   |   |\n"
+        + "0\t| 0   0   0 | 1 | 2 |\n"
         + "\t+-----------+---+---+\n", ascii);
   }
 
