@@ -168,7 +168,7 @@ public class Utility {
     
     //------------------------------------------------------------
     
-    private void unSet(Puzzle p, int boxIdx) { //dx,dy,dz already lead to the box whole at boxIdx
+    private void unSet(Puzzle p) { //dx,dy,dz lead from the puzzle cells to the box cells
         int n=p.x.length;
         for(int i=0;i<n;i++) {
             int x=p.x[i]- this.dx;
@@ -181,7 +181,7 @@ public class Utility {
     
     //------------------------------------------------------------
     
-    private boolean doSet(Puzzle p, int boxWholeIdx, int pNbr) { //dx,dy,dz already lead to the box whole at boxWholeIdx
+    private boolean doSet(Puzzle p, int pNbr) { //dx,dy,dz lead from the puzzle cells to the box cells
         int n=p.x.length;
         
         for(int i=0;i<n;i++) {
@@ -225,10 +225,10 @@ public class Utility {
             find(pNbr); //hole offset dx,dy,dz of this orientation
             dx-=bx; dy-=by; //now the shift from puzzle cells to box cells
             int hx=dx, hy=dy, hz=dz;
-            if(doSet(p,boxWholeIdx,pNbr)) {
+            if(doSet(p,pNbr)) {
                 if(setNext(j+1,max,boxChkWhole)) return true; //recursion
                 dx=hx; dy=hy; dz=hz; //the next level changed the offset
-                unSet(p,boxWholeIdx); //recursion failed
+                unSet(p); //recursion failed
             }
         } //recursion failed
         
