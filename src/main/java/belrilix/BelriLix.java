@@ -315,7 +315,7 @@ public class BelriLix
       private static void readArgs(String[] args)
    {
 	    if (verbose)
-			outln("*** read args " + args[0].toString() + ".." + args[args.length-1].toString());
+			outln("*** read args " + args[0] + ".." + args[args.length-1]);
    	String s = "";
     if (args.length == 0)
 		usage();
@@ -779,7 +779,7 @@ public class BelriLix
          {
 			int dim = 2;
 			// Any box that is not 3D is reported as 2D.
-			if (boxType == belrilix.BelriLix.Dimension.is3D)
+			if (boxType == Dimension.is3D)
 				dim = 3;
 
             String comment = "Rotations in " + dim + "D world" + "\n";
@@ -796,17 +796,17 @@ public class BelriLix
 			String dim = "";
             // The box type is checked after the puzzle type, so when the box type is set it
             // decides what is shown.
-            if (puzzleType == belrilix.BelriLix.Dimension.is3D)
+            if (puzzleType == Dimension.is3D)
 				dim = "is 3D";
-			if (puzzleType == belrilix.BelriLix.Dimension.is2D)
+			if (puzzleType == Dimension.is2D)
 				dim = "is 2D";
-			if (puzzleType == belrilix.BelriLix.Dimension.is1D)
+			if (puzzleType == Dimension.is1D)
 				dim = "is 1D";
-            if (boxType == belrilix.BelriLix.Dimension.is3D)
+            if (boxType == Dimension.is3D)
 				dim = "is 3D";
-			if (boxType == belrilix.BelriLix.Dimension.is2D)
+			if (boxType == Dimension.is2D)
 				dim = "is 2D";
-			if (boxType == belrilix.BelriLix.Dimension.is1D)
+			if (boxType == Dimension.is1D)
 				dim = "is 1D";
             if (verbose == true)
 	            {
@@ -959,7 +959,7 @@ public class BelriLix
                     			pd.set(u.rm[j], "");
 						}
                 }					 
-			if ((puzzleType == belrilix.BelriLix.Dimension.is1D) && (boxType == belrilix.BelriLix.Dimension.is3D))
+			if ((puzzleType == Dimension.is1D) && (boxType == Dimension.is3D))
 				exit("illegal options selected: puzzleType="  + puzzleType + " boxType=" + boxType);
 			out(getHWInfo());
             PuzzleList pl = new PuzzleList(pd.size());
@@ -991,13 +991,13 @@ public class BelriLix
 											break;
 										}
 									pp.start();					/* run thread */
-	        						belrilix.BelriLix.threadCnt.addAndGet(1);
+	        						threadCnt.addAndGet(1);
 									if (dispThread == true)
-										outln("\tthread " + ps.pSeq[p] + "_" + rot + "\tstarted\tactiveThread=" + belrilix.BelriLix.threadCnt.addAndGet(0));
+										outln("\tthread " + ps.pSeq[p] + "_" + rot + "\tstarted\tactiveThread=" + threadCnt.addAndGet(0));
                                     int cnt = 0;
 									// addAndGet(0) only reads the counter. Polls every 250 ms; 240
 									// polls make the message appear about once a minute.
-									while (belrilix.BelriLix.threadCnt.addAndGet(0) >= threadMax)
+									while (threadCnt.addAndGet(0) >= threadMax)
                							{
                								Thread.sleep(250);
 											cnt++;
@@ -1007,11 +1007,11 @@ public class BelriLix
 								}
 						}
         		}
-			belrilix.BelriLix.allThreadsStarted = true;
+			allThreadsStarted = true;
 			if (dispThread == true)
 				outln("all threads are started");
 			// Polls every 10 seconds until the running-thread count falls to 0.
-			while (belrilix.BelriLix.threadCnt.addAndGet(0) > 0)
+			while (threadCnt.addAndGet(0) > 0)
 				{
                		Thread.sleep(10000);
 					outln("waiting for terminating thread jobs");

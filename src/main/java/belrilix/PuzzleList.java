@@ -193,8 +193,8 @@ public class PuzzleList {
     for (int p=0; p<pmax; p++) {
       // Null for empty definition lines.
       if (puzzleSet[p] != null) {
-        for (Iterator it = puzzleSet[p].iterator(); it.hasNext(); ) {
-          PuzzleKey pk = (PuzzleKey) it.next();
+        for (Iterator<PuzzleKey> it = puzzleSet[p].iterator(); it.hasNext(); ) {
+          PuzzleKey pk = it.next();
           sb.append("\t" + dispPart(p, pk));
         }  
       }      

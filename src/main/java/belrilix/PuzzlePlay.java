@@ -27,9 +27,6 @@ public class PuzzlePlay extends Thread {
     
   public PuzzlePlay(PuzzleShift ps, int pNbr) {
 
-    int maxPuzzleNbr = BelriLix.pMax;
-    if (BelriLix.single) maxPuzzleNbr = 100; 
-
     this.ps = ps;
     
     box = new int[BelriLix.boxLen];  
@@ -278,8 +275,6 @@ public class PuzzlePlay extends Thread {
         PuzzleSQL s  = new PuzzleSQL();
         s.insert(BelriLix.boxX, BelriLix.boxY, BelriLix.boxZ, locSolNbr, sol, noSol.toString(), BelriLix.title.trim().replace(" ", "_"));
       }
-      
-      String s = locSolNbr + "\t" + BelriLix.boxX + "\t" + BelriLix.boxY + "\t" + BelriLix.boxZ + "\t" + sol + noSol;      
     }
         
     if (BelriLix.stop) {

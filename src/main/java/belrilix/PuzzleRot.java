@@ -225,11 +225,11 @@ public class PuzzleRot {
     public void disp() {//works only if set contains PuzzleKeys
 
         // HashSet order is unspecified, so the output order can change between runs.
-        Iterator it = rotate.iterator();
+        Iterator<PuzzleKey> it = rotate.iterator();
         PuzzleKey pk = null;
 
         while (it.hasNext()) {
-            pk = (PuzzleKey) it.next();
+            pk = it.next();
             dispPart(pk);
         }
     }

@@ -45,11 +45,10 @@ public class PuzzleShift {
         // Pieces whose orientation set is null get no placements, so their list stays empty.
         for (int p = 0; p < BelriLix.pMax; p++) {
             if (pl.puzzleSet[p] != null) {
-                Iterator it = pl.puzzleSet[p].iterator();
+                Iterator<PuzzleKey> it = pl.puzzleSet[p].iterator();
                 while (it.hasNext()) {
-                    PuzzleKey pk = (PuzzleKey) it.next();
+                    PuzzleKey pk = it.next();
 
-                    puzzle = new Puzzle(pk.key.length);
                     puzzle = pk.getPuzzle();
                     shiftAllP(p, puzzle);
                 }
