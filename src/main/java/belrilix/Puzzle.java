@@ -59,7 +59,7 @@ public class Puzzle {
   public boolean fitInBox() {
     int n = x.length;
     for (int i=0; i<n; i++) {
-      if ( BelriLix.box[BelriLix.getKey(x[i], y[i], z[i])] != -1) {
+      if ( BelriLix.box[BelriLix.getKey(x[i], y[i], z[i])] != BelriLix.IsFree) {
         return false;
       }
     }            

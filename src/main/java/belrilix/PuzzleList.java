@@ -156,7 +156,7 @@ public class PuzzleList {
       for (int y = 0; y < BelriLix.boxY; y++) {
         for (int x = 0; x < BelriLix.boxX; x++) {
           int i = BelriLix.getKey(x, y, z);
-          if ( box[i] != -2 ) {
+          if ( box[i] != BelriLix.IsWhole ) {
             sb.append( i + "\t");
           } else {
             sb.append( "_\t");

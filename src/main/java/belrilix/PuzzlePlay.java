@@ -65,7 +65,7 @@ public class PuzzlePlay extends Thread {
     int n = pkb.seq.length;
     if (n < 1) return false;    
     for (int e=0; e < n; e++) {
-      if (box[pkb.seq[e]] != -1) return false;
+      if (box[pkb.seq[e]] != BelriLix.IsFree) return false;
     }      
     return true;
   }  
@@ -125,7 +125,7 @@ public class PuzzlePlay extends Thread {
     for (int k=0; k < BelriLix.chkKeyForWhole[p1].size(); k++) {        
       int p2 = BelriLix.chkKeyForWhole[p1].get(k).puzzleNbr;
           
-      if (box[p2] == -1) cnt++;
+      if (box[p2] == BelriLix.IsFree) cnt++;
     }
     
     return cnt;
@@ -146,7 +146,7 @@ public class PuzzlePlay extends Thread {
     for (int k=0; k < BelriLix.chkKeyForWhole[p1].size(); k++) {        
       int p2 = BelriLix.chkKeyForWhole[p1].get(k).puzzleNbr;
           
-      if (box[p2] == -1) {
+      if (box[p2] == BelriLix.IsFree) {
         if (cntWhole(p2) == 1) cntNextWhole ++;
         if (cntNextWhole > 1) return false;
       }
@@ -158,7 +158,7 @@ public class PuzzlePlay extends Thread {
   private boolean isWholeFnd() {  
     
     for (int p=0; p<BelriLix.boxLen; p++) {
-      if (box[p] == -1) {           
+      if (box[p] == BelriLix.IsFree) {           
         if (isThisAWhole(p)) return true;
       }
     }    
@@ -172,7 +172,7 @@ public class PuzzlePlay extends Thread {
     for (int i=lvl; i<BelriLix.boxFreeCnt; i++) {
       setPos = BelriLix.boxSeq[i];
       setRank = i;
-      if (box[setPos] == -1) return true;
+      if (box[setPos] == BelriLix.IsFree) return true;
     }
 
     return false;
@@ -183,7 +183,7 @@ public class PuzzlePlay extends Thread {
    */
   public boolean updSetPos(int setPosStart) {
     for (setPos=setPosStart; setPos<BelriLix.boxLen; setPos++) {
-      if (box[setPos] == -1) return true;
+      if (box[setPos] == BelriLix.IsFree) return true;
     }
     return false;
   }
@@ -192,7 +192,7 @@ public class PuzzlePlay extends Thread {
     
     for (int e=0; e<pkb.seq.length; e++) {
       int i = pkb.seq[e];
-      box[i] = -1;
+      box[i] = BelriLix.IsFree;
       
       // Linear mode moves setPos back to the lowest freed cell so it is filled next.
       if (! BelriLix.opt) {
@@ -376,9 +376,9 @@ public class PuzzlePlay extends Thread {
         for (int x=0; x<BelriLix.boxX; x++) {
 
           int i = BelriLix.getKey(x, y, z);          
-          if (box[i] == -2) {
+          if (box[i] == BelriLix.IsWhole) {
               sb.append(" _" );  
-          } else if (box[i] == -1) {
+          } else if (box[i] == BelriLix.IsFree) {
             sb.append(" +" );  
           } else { 
             sb.append(" " + box[i]);

@@ -26,11 +26,11 @@ public class Utility {
                     int z=0;
                     int idx=getKey(x,y,z);
                     // A -2 cell whose four neighbours are all free (-1).
-                    if(box[idx]==-2
-                            && box[getKey(x+1,y,z)]==-1 
-                            && box[getKey(x-1,y,z)]==-1 
-                            && box[getKey(x,y+1,z)]==-1 
-                            && box[getKey(x,y-1,z)]==-1
+                    if(box[idx]==IsWhole
+                            && box[getKey(x+1,y,z)]==IsFree 
+                            && box[getKey(x-1,y,z)]==IsFree 
+                            && box[getKey(x,y+1,z)]==IsFree 
+                            && box[getKey(x,y-1,z)]==IsFree
                             ) {
                         outln("box has inner whole @ ["+x+","+y+"]");
                         boxHasSingleWholeList.add(idx);
@@ -175,7 +175,7 @@ public class Utility {
             int y=p.y[i]- this.dy;
             int z=p.z[i]- this.dz;
             int idx=getKey(x, y, z);
-            box[idx]=-1; //unset
+            box[idx]=IsFree; //unset
         }         
     }
     
@@ -190,14 +190,14 @@ public class Utility {
             int y=p.y[i]- this.dy;
             int z=p.z[i]- this.dz;
             int idx=getKeyChk(x, y, z);
-            if(idx<0 || box[idx]!=-1) return false; //outside the box or already occupied
+            if(idx<0 || box[idx]!=IsFree) return false; //outside the box or already occupied
         }
         for(int i=0;i<n;i++) {
             int x=p.x[i]- this.dx;
             int y=p.y[i]- this.dy;
             int z=p.z[i]- this.dz;
             int idx=getKey(x, y, z);
-            if(box[idx]==-1) box[idx]=pNbr; // pNbr is here the puzzle number from definition  
+            if(box[idx]==IsFree) box[idx]=pNbr; // pNbr is here the puzzle number from definition  
         }
         return true;
     }
