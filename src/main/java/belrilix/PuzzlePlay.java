@@ -123,7 +123,7 @@ public class PuzzlePlay extends Thread {
 
     int cnt = 0;
     for (int k=0; k < BelriLix.chkKeyForWhole[p1].size(); k++) {        
-      int p2 = BelriLix.chkKeyForWhole[p1].get(k).puzzleNbr;
+      int p2 = BelriLix.chkKeyForWhole[p1].get(k).key;
           
       if (box[p2] == BelriLix.IsFree) cnt++;
     }
@@ -144,7 +144,7 @@ public class PuzzlePlay extends Thread {
     
     int cntNextWhole = 0;
     for (int k=0; k < BelriLix.chkKeyForWhole[p1].size(); k++) {        
-      int p2 = BelriLix.chkKeyForWhole[p1].get(k).puzzleNbr;
+      int p2 = BelriLix.chkKeyForWhole[p1].get(k).key;
           
       if (box[p2] == BelriLix.IsFree) {
         if (cntWhole(p2) == 1) cntNextWhole ++;
